@@ -1,0 +1,56 @@
+package com.appsflyer;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class AppsFlyerLib$1 implements AttributionFetcher.Callback{
+
+    private AppsFlyerLib appsFlyerLib;
+    private Map attributionMap;
+    /**
+     * Held weakly so a pending fetch does not keep the context alive; once it is collected, the
+     * attribution is dropped without notice.
+     */
+    private WeakReference contextReference;
+
+    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attributionMap, WeakReference contextReference) {
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionMap = attributionMap;
+        this.contextReference = contextReference;
+    }
+
+    @Override
+    public final void onSuccess(Map<String, String> conversionData) {
+        // Conversion values overwrite any deep link value stored under the same key, so the
+        // conversion data wins on duplicates.
+        for(String str :conversionData.keySet()) {
+            this.attributionMap.put(str, conversionData.get(str));
+        }
+        // Merge the conversion data into the deep link attribution before passing it on
+        sendDeepLinkAttribution(this.attributionMap);
+        AppsFlyerLib.access$6900(this.attributionMap);
+    }
+
+    @Override
+    public final void onError(String error) {
+        // With no listener registered, an error leaves nothing stored and reports nothing.
+        if(AppsFlyerLib.conversionListener != null){
+            // Keep the original attribution data and report the failure reason
+            sendDeepLinkAttribution(this.attributionMap);
+            AppsFlyerLib.conversionListener.onAttributionFailure(error);
+        }
+    }
+
+    private void sendDeepLinkAttribution(Map<String, String> attributionData){
+        // Only pass the attribution data on while the context is still available
+        if(this.contextReference.get() != null) {
+            // The map is serialized at this moment, so later changes to it are not stored.
+            String attributionDataJSON = new JSONObject(attributionData).toString();
+            AppsFlyerLib.access$5200((Context) this.contextReference.get(), "deeplinkAttribution", attributionDataJSON);
+        }
+    }
+}
