@@ -47,10 +47,11 @@ final class AppsFlyerLib$1 implements AttributionFetcher.Callback{
 
     private void sendDeepLinkAttribution(Map<String, String> attributionData){
         // Only pass the attribution data on while the context is still available
-        if(this.contextReference.get() != null) {
+        Context context = (Context) this.contextReference.get();
+        if(context != null) {
             // The map is serialized at this moment, so later changes to it are not stored.
             String attributionDataJSON = new JSONObject(attributionData).toString();
-            AppsFlyerLib.access$5200((Context) this.contextReference.get(), "deeplinkAttribution", attributionDataJSON);
+            AppsFlyerLib.access$5200(context, "deeplinkAttribution", attributionDataJSON);
         }
     }
 }
