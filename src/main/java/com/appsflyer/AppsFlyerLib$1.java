@@ -27,8 +27,8 @@ final class AppsFlyerLib$1 implements AttributionFetcher.Callback{
     public final void onSuccess(Map<String, String> conversionData) {
         // Conversion values overwrite any deep link value stored under the same key, so the
         // conversion data wins on duplicates.
-        for(String str :conversionData.keySet()) {
-            this.attributionMap.put(str, conversionData.get(str));
+        for(String key :conversionData.keySet()) {
+            this.attributionMap.put(key, conversionData.get(key));
         }
         // Merge the conversion data into the deep link attribution before passing it on
         sendDeepLinkAttribution(this.attributionMap);
@@ -50,8 +50,7 @@ final class AppsFlyerLib$1 implements AttributionFetcher.Callback{
         Context context = (Context) this.contextReference.get();
         if(context != null) {
             // The map is serialized at this moment, so later changes to it are not stored.
-            String attributionDataJSON = new JSONObject(attributionData).toString();
-            AppsFlyerLib.access$5200(context, "deeplinkAttribution", attributionDataJSON);
+            AppsFlyerLib.access$5200(context, "deeplinkAttribution", new JSONObject(attributionData).toString());
         }
     }
 }
