@@ -10,7 +10,7 @@ public class AppsFlyerLib {
     public static ConversionListener conversionListener;
 
     public void fetchAttribution(Context context, Map<String, String> attributionMap, AttributionFetcher fetcher) {
-        fetcher.fetch(new AppsFlyerLib$1(this, attributionMap, new WeakReference(context)));
+        fetcher.fetch(new DeepLinkAttributionCallback(this, attributionMap, new WeakReference(context)));
     }
 
     static void access$5200(Context context, String key, String value) {

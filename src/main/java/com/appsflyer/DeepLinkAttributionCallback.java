@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class AppsFlyerLib$1 implements AttributionFetcher.Callback{
+final class DeepLinkAttributionCallback implements AttributionFetcher.Callback{
 
     private AppsFlyerLib appsFlyerLib;
     private Map attributionMap;
@@ -17,7 +17,7 @@ final class AppsFlyerLib$1 implements AttributionFetcher.Callback{
      */
     private WeakReference contextReference;
 
-    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attributionMap, WeakReference contextReference) {
+    DeepLinkAttributionCallback(AppsFlyerLib appsFlyerLib, Map attributionMap, WeakReference contextReference) {
         this.appsFlyerLib = appsFlyerLib;
         this.attributionMap = attributionMap;
         this.contextReference = contextReference;
