@@ -13,11 +13,11 @@ public class AppsFlyerLib {
         fetcher.fetch(new DeepLinkAttributionCallback(this, attributionMap, new WeakReference(context)));
     }
 
-    static void access$5200(Context context, String key, String value) {
+    static void saveAttribution(Context context, String key, String value) {
         context.getSharedPreferences("attribution", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    static void access$6900(Map<String, String> attributionMap) {
+    static void notifyAttribution(Map<String, String> attributionMap) {
         if (conversionListener != null) {
             conversionListener.onAttribution(attributionMap);
         }

@@ -32,7 +32,7 @@ final class DeepLinkAttributionCallback implements AttributionFetcher.Callback{
         }
         // Merge the conversion data into the deep link attribution before passing it on
         sendDeepLinkAttribution(this.attributionMap);
-        AppsFlyerLib.access$6900(this.attributionMap);
+        AppsFlyerLib.notifyAttribution(this.attributionMap);
     }
 
     @Override
@@ -50,7 +50,7 @@ final class DeepLinkAttributionCallback implements AttributionFetcher.Callback{
         Context context = (Context) this.contextReference.get();
         if(context != null) {
             // The map is serialized at this moment, so later changes to it are not stored.
-            AppsFlyerLib.access$5200(context, "deeplinkAttribution", new JSONObject(attributionData).toString());
+            AppsFlyerLib.saveAttribution(context, "deeplinkAttribution", new JSONObject(attributionData).toString());
         }
     }
 }
