@@ -31,7 +31,7 @@ final class DeepLinkAttributionCallback implements AttributionFetcher.Callback{
             this.attributionMap.put(key, conversionData.get(key));
         }
         // Merge the conversion data into the deep link attribution before passing it on
-        sendDeepLinkAttribution(this.attributionMap);
+        storeDeepLinkAttribution(this.attributionMap);
         AppsFlyerLib.notifyAttribution(this.attributionMap);
     }
 
@@ -40,12 +40,12 @@ final class DeepLinkAttributionCallback implements AttributionFetcher.Callback{
         // With no listener registered, an error leaves nothing stored and reports nothing.
         if(AppsFlyerLib.conversionListener != null){
             // Keep the original attribution data and report the failure reason
-            sendDeepLinkAttribution(this.attributionMap);
+            storeDeepLinkAttribution(this.attributionMap);
             AppsFlyerLib.conversionListener.onAttributionFailure(error);
         }
     }
 
-    private void sendDeepLinkAttribution(Map<String, String> attributionData){
+    private void storeDeepLinkAttribution(Map<String, String> attributionData){
         // Only pass the attribution data on while the context is still available
         Context context = (Context) this.contextReference.get();
         if(context != null) {
